@@ -1,0 +1,9 @@
+package game;
+
+/**
+ * An ordered enum for application state
+ * 
+ */
+public enum MollysNightmareState {
+    title, game, end
+}

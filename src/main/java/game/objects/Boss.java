@@ -1,6 +1,7 @@
 package game.objects;
 
 import game.MolyJamGame;
+import game.entities.ProjectileGroup;
 import game.engine.BoundingBox;
 import game.objects.visitor.Visitor;
 import game.world.NullBlockTester;

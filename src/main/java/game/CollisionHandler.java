@@ -8,6 +8,7 @@ import game.entities.Projectile;
 import game.entities.WallSocket;
 import game.entities.visitor.GamePairDispatcher;
 import game.map.GameMap;
+import game.objects.GameObject;
 import game.world.GameWorld;
 
 /**
@@ -21,8 +22,22 @@ public class CollisionHandler extends GamePairDispatcher  {
 
 	private GameWorld world;
 	
+	/** The game whose objects collide, in MolyJamGame */
+	private MolyJamGame jam;
+	
+	/** Dispatches pairs of MolyJamGame's objects to the same rules as the entities */
+	private final ObjectCollisions objectPairs = new ObjectCollisions();
+	
 	public CollisionHandler(GameWorld world) {
 		this.world = world;
+	}
+	
+	public CollisionHandler(MolyJamGame jam) {
+		this.jam = jam;
+	}
+	
+	public void dispatch(GameObject first, GameObject second) {
+		objectPairs.dispatch(first, second);
 	}
 	
 	@Override
@@ -156,5 +171,70 @@ public class CollisionHandler extends GamePairDispatcher  {
 	}
 	
 	public void handle(GameMap first, Boss second) {
+	}
+	
+	/**
+	 * Handle collisions of MolyJamGame's objects against the map
+	 */
+	public void handle(GameWorld first, game.objects.Player second) {
+	}
+	
+	public void handle(GameWorld first, game.objects.NPC second) {
+	}
+	
+	public void handle(GameWorld first, game.objects.Projectile second) {
+	}
+	
+	public void handle(GameWorld first, game.objects.WallSocket second) {
+	}
+	
+	public void handle(GameWorld first, game.objects.GameDoor second) {
+	}
+	
+	public void handle(GameWorld first, game.objects.Boss second) {
+	}
+	
+	private class ObjectCollisions extends game.objects.visitor.GamePairDispatcher {
+		
+		@Override
+		public void handle(game.objects.Projectile first, game.objects.Boss second) {
+			if (first.isMoving() && first.getTarget() == game.objects.Projectile.Target.enemy && first.isActive()) {
+				second.takeDMG(first.getProjectilePower(), first.getForward());
+				first.playAudio("hit_npc");
+				jam.despawn(first);
+				if (first.getGroup() != null)
+					first.getGroup().setActive(false);
+			}
+		}
+		
+		@Override
+		public void handle(game.objects.Player first, game.objects.NPC second) {
+			if (second.isTimeToHurt()) {
+				first.takeDMG(15, second.getForward());
+				second.resetHurtTimer();
+			}
+		}
+		
+		@Override
+		public void handle(game.objects.Player first, game.objects.Projectile second) {
+			if (second.isMoving() && second.getTarget() == game.objects.Projectile.Target.player && second.isActive()) {
+				first.takeDMG(second.getProjectilePower(), second.getForward());
+				first.knockback(second.getForward());
+				second.playAudio("hit_npc");
+				jam.despawn(second);
+				if (second.getGroup() != null)
+					second.getGroup().setActive(false);
+			}
+		}
+		
+		@Override
+		public void handle(game.objects.NPC first, game.objects.Projectile second) {
+			if (second.isMoving() && second.getTarget() == game.objects.Projectile.Target.enemy) {
+				first.takeDMG(second.getProjectilePower(), second.getForward());
+				first.knockback(second.getForward());
+				second.playAudio("hit_npc");
+				jam.despawn(second);
+			}
+		}
 	}
 }

@@ -19,6 +19,7 @@ import game.engine.util.LWJGLException;
 import game.engine.util.LWJGLInstaller;
 import game.engine.util.OperatingSystem;
 import game.engine.util.YSortCompare;
+import game.map.MapException;
 import game.objects.Boss;
 import game.objects.BossDoor;
 import game.objects.GameDoor;
@@ -30,7 +31,6 @@ import game.objects.TimedDoor;
 import game.objects.WallSocket;
 import game.objects.visitor.Visitor;
 import game.world.GameWorld;
-import game.world.MapException;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -11,6 +11,7 @@ package game;
 import game.engine.BoundingBox;
 import game.entities.Character;
 import game.entities.Entity;
+import game.objects.GameObject;
 import game.world.GameWorld;
 
 import org.newdawn.slick.geom.Vector2f;
@@ -26,6 +27,9 @@ public class TileBasedMapAdapter implements TileBasedMap
 {
     private GameWorld world;
 
+    /** The game whose objects are routed around, in MolyJamGame; null for the entity world */
+    private MolyJamGame jam;
+
     private float tileSize;
 
     /**
@@ -36,9 +40,16 @@ public class TileBasedMapAdapter implements TileBasedMap
     {
         private Character character;
 
+        private game.objects.Character objectCharacter;
+
         public TileBasedMover (Character character)
         {
             this.character = character;
+        }
+
+        public TileBasedMover (game.objects.Character character)
+        {
+            objectCharacter = character;
         }
 
         public Character getCharacter ()
@@ -53,6 +64,12 @@ public class TileBasedMapAdapter implements TileBasedMap
         this.tileSize = tileSize;
     }
 
+    public TileBasedMapAdapter (MolyJamGame jam, float tileSize)
+    {
+        this (jam.getWorld (), tileSize);
+        this.jam = jam;
+    }
+
     /**
      * Throws ClassCastException if the search was started with any other Mover, including the
      * same-named nested class in TileBasedMapAdapter2.
@@ -60,6 +77,28 @@ public class TileBasedMapAdapter implements TileBasedMap
     private Character getCharacter (PathFindingContext ctx)
     {
         return ((TileBasedMover) ctx.getMover ()).getCharacter ();
+    }
+
+    private BoundingBox getBoundingBox (PathFindingContext ctx)
+    {
+        TileBasedMover mover = (TileBasedMover) ctx.getMover ();
+        return mover.character != null ? mover.character.getBoundingBox () : mover.objectCharacter.getBoundingBox ();
+    }
+
+    /**
+     * Tells if one of MolyJamGame's objects, other than the routed one and the player, overlaps
+     * the box at the position; with solidOnly, only solid blocking objects count.
+     */
+    private boolean collidesWithGameObject (PathFindingContext ctx, BoundingBox cbb, Vector2f cpos, boolean solidOnly)
+    {
+        final game.objects.Character character = ((TileBasedMover) ctx.getMover ()).objectCharacter;
+        for (GameObject o : jam.getGameObjects ()) {
+            if (o != character && o != jam.getPlayer () && (o.isSolidBlocking () || !solidOnly)
+                    && o.getBoundingBox ().intersects (o.getPos (), cbb, cpos)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -74,13 +113,13 @@ public class TileBasedMapAdapter implements TileBasedMap
     public boolean blocked (PathFindingContext ctx, int tx, int ty)
     {
         final Character character = getCharacter (ctx);
-        final BoundingBox cbb = character.getBoundingBox ();
+        final BoundingBox cbb = getBoundingBox (ctx);
         final Vector2f cpos = getPosition (tx, ty);
         if (world.getMap ().isBlocked (cbb, cpos)) {
             return true;
         }
 
-        boolean collidesWithObject = false;
+        boolean collidesWithObject = jam != null && collidesWithGameObject (ctx, cbb, cpos, true);
         for (Entity o : world.getEntities ().get ()) {
             // The routed character and the player are skipped, so the character never blocks
             // itself and the player never blocks a tile.
@@ -105,7 +144,7 @@ public class TileBasedMapAdapter implements TileBasedMap
         // of them, the base cost rises from 1 to 3.
         for (int i = -1; i <= 1; ++i) {
             for (int j = -1; j <= 1; ++j) {
-                BoundingBox cbb = character.getBoundingBox ();
+                BoundingBox cbb = getBoundingBox (ctx);
                 if (world.getMap ().isBlocked (cbb, getPosition (tx + i, ty + j))) {
                     closeToBlocking = true;
                 }
@@ -114,8 +153,9 @@ public class TileBasedMapAdapter implements TileBasedMap
 
         boolean collidesWithObject = false;
         {
-            BoundingBox cbb = character.getBoundingBox ();
+            BoundingBox cbb = getBoundingBox (ctx);
             Vector2f cpos = getPosition (tx, ty);
+            collidesWithObject = jam != null && collidesWithGameObject (ctx, cbb, cpos, false);
             for (Entity o : world.getEntities ().get ()) {
                 if (o == character || o == world.getPlayer ()) {
                     continue;

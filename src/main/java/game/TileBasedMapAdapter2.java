@@ -24,15 +24,25 @@ public class TileBasedMapAdapter2 implements TileBasedMap
 {
     private GameWorld world;
 
+    /** The game whose player is routed to, in MolyJamGame; null for the entity world */
+    private MolyJamGame jam;
+
     private float tileSize;
 
     public static class TileBasedMover implements Mover
     {
         private WallSocket socket;
 
+        private game.objects.WallSocket objectSocket;
+
         public TileBasedMover (WallSocket wallSocket)
         {
             socket = wallSocket;
+        }
+
+        public TileBasedMover (game.objects.WallSocket wallSocket)
+        {
+            objectSocket = wallSocket;
         }
 
         public WallSocket getSocket ()
@@ -45,6 +55,12 @@ public class TileBasedMapAdapter2 implements TileBasedMap
     {
         this.world = world;
         this.tileSize = tileSize;
+    }
+
+    public TileBasedMapAdapter2 (MolyJamGame jam, float tileSize)
+    {
+        this (jam.getWorld (), tileSize);
+        this.jam = jam;
     }
 
     /**
@@ -67,7 +83,7 @@ public class TileBasedMapAdapter2 implements TileBasedMap
 
         final Vector2f position = getPosition (tx, ty);
         // The collision box is always the player's, whichever socket the mover carries.
-        final BoundingBox cbb = world.getPlayer ().getBoundingBox ();
+        final BoundingBox cbb = jam == null ? world.getPlayer ().getBoundingBox () : jam.getPlayer ().getBoundingBox ();
         final GameMap map = world.getMap ();
 
         if (map.isBlocked (cbb, position))

@@ -1,21 +1,34 @@
 package game.engine;
 
+import game.MolyJamGame;
 import game.entities.Entity;
+import game.objects.GameObject;
 import game.world.GameWorld;
 
 import org.newdawn.slick.GameContainer;
 import org.newdawn.slick.Graphics;
 import org.newdawn.slick.geom.Vector2f;
 
-public class GameCamera
+public class GameCamera implements Updateable
 {
 	/** The scale with which everything is drawn. */
 	private float scale = 1;
 	/** The entity to follow. Set to null to follow screenPos instead. */
 	private Entity stalked;
+	/** The game object to follow in MolyJamGame. */
+	private GameObject stalkedObject;
 	/** Center of the box area that is shown on screen. */
 	private Vector2f screenPos;
 	private BoundingBox screenBounds;
+
+	public GameCamera()
+	{
+	}
+
+	public GameCamera(float scale)
+	{
+		this.scale = scale;
+	}
 
 	public void setScale(float s)
 	{
@@ -27,6 +40,17 @@ public class GameCamera
 		this.stalked = stalked;
 	}
 
+	public void attach(GameObject stalked)
+	{
+		stalkedObject = stalked;
+	}
+
+	@Override
+	public void init(MolyJamGame jam, GameContainer container)
+	{
+		init(container.getWidth(), container.getHeight());
+	}
+
 	public void init(int screenWidth, int screenHeight)
 	{
 		screenPos = new Vector2f(0, 0);
@@ -35,8 +59,17 @@ public class GameCamera
 
 	public void update(GameWorld world, int delta)
 	{
-		Vector2f origin = stalked == null ? screenPos : stalked.getPos();
-		BoundingBox mapBounds = world.getMap().getBounds();
+		follow(stalked == null ? screenPos : stalked.getPos(), world.getMap().getBounds());
+	}
+
+	@Override
+	public void update(MolyJamGame jam, GameContainer container, int delta)
+	{
+		follow(stalkedObject == null ? screenPos : stalkedObject.getPos(), jam.getWorld().getBounds());
+	}
+
+	private void follow(Vector2f origin, BoundingBox mapBounds)
+	{
 		// Shift the view so that it stays inside the map bounds
 		float ox = 0f, oy = 0f;
 		if(screenBounds.getMinX(origin) < mapBounds.getMinX(0, 0))
@@ -66,6 +99,12 @@ public class GameCamera
 	public Vector2f getScreenPos()
 	{
 		return screenPos;
+	}
+
+	@Override
+	public void render(MolyJamGame jam, GameContainer container, Graphics g)
+	{
+		apply(g, container);
 	}
 
 	public void apply(Graphics g, GameContainer container)

@@ -2,12 +2,14 @@ package game.world;
 
 import game.engine.BoundingBox;
 import game.engine.GameCamera;
+import game.MolyJamGame;
 import game.engine.loader.EntityLoader;
 import game.engine.util.ObjectManager;
 import game.entities.Entity;
 import game.entities.NPC;
 import game.entities.Player;
 import game.map.GameMap;
+import game.map.MapException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,10 +17,13 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 import org.newdawn.slick.GameContainer;
 import org.newdawn.slick.Graphics;
+import org.newdawn.slick.geom.Line;
 import org.newdawn.slick.geom.Vector2f;
+import org.newdawn.slick.tiled.TiledMap;
 
 public class GameWorld {
     private Random random;
@@ -73,6 +78,13 @@ public class GameWorld {
         this.updateRequests = new ArrayList<>();
     }
 
+    /**
+     * Wraps a Tiled map for MolyJamGame, which keeps its own game objects.
+     */
+    public GameWorld(TiledMap tiledMap) throws MapException {
+        this(null, new GameMap(tiledMap));
+    }
+
     public Random getRandom() {
         return random;
     }
@@ -114,6 +126,46 @@ public class GameWorld {
         public String getProperty(String name, String def) {
             return properties.getProperty(name, def);
         }
+    }
+
+    public List<MapObject> getObjects() {
+        List<MapObject> objects = new ArrayList<>();
+        for (game.map.MapObject object : map.getObjects()) {
+            objects.add(new MapObject(object.getName(), object.getType(), object.getRectangle(), object::getProperty));
+        }
+        return objects;
+    }
+
+    public void renderLayers(Graphics g, LayerType type, BoundingBox bounds, Vector2f pos) {
+        map.renderLayers(g, GameMap.LayerType.valueOf(type.name()), bounds, pos);
+    }
+
+    public boolean isBlocked(BoundingBox boundingBox, Vector2f pos) {
+        return map.isBlocked(boundingBox, pos);
+    }
+
+    public boolean isBlocked(Line line, BlockTester blocker) {
+        return map.isBlocked(line, blocker == null ? null : blocker::isBlocked);
+    }
+
+    public Vector2f alignPosition(Vector2f pos) {
+        return map.alignPosition(pos);
+    }
+
+    public BoundingBox getBounds() {
+        return map.getBounds();
+    }
+
+    public BoundingBox getGoalBounds() {
+        return map.getGoalBounds();
+    }
+
+    public void setGoalBounds(BoundingBox goal) {
+        map.setGoalBounds(goal);
+    }
+
+    public Set<Vector2f> findSpawnablePositions(Vector2f playerPos, BoundingBox screenBounds, Vector2f screenPos, int numberToSpawn, MolyJamGame jam) {
+        return map.findSpawnablePositions(playerPos, screenBounds, screenPos, numberToSpawn, this);
     }
 
     public EntityLoader getLoader() {

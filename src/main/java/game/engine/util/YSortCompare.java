@@ -1,16 +1,16 @@
 package game.engine.util;
 
-import game.entities.Entity;
-import game.entities.Projectile;
+import game.objects.GameObject;
+import game.objects.Projectile;
 
 import java.util.Comparator;
 
 import org.newdawn.slick.geom.Vector2f;
 
-public class YSortCompare implements Comparator<Entity> {
+public class YSortCompare implements Comparator<GameObject> {
 
     @Override
-    public int compare(Entity a, Entity b) {
+    public int compare(GameObject a, GameObject b) {
         int mpa = 0;
         int mpb = 0;
         

@@ -304,7 +304,9 @@ public class MollysNightmareGame extends BasicGameState {
             levelIndex += 1;
 
             if (levelIndex > levelFiles.length - 1) {
-                // Switch to ending state
+                // Switch to ending state, leaving a fresh game at the first level for New Game
+                levelIndex = 0;
+                initLevel(container, levelFiles[0]);
                 stateGame.enterState(MollysNightmareState.end.ordinal());
                 return;
             }

@@ -1,0 +1,262 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import game.entities.Boss;
+import game.entities.BossDoor;
+import game.entities.Entity;
+import game.entities.NPC;
+import game.entities.ParticleSystemEntity;
+import game.entities.Player;
+import game.entities.Projectile;
+import game.entities.TimedDoor;
+import game.entities.WallSocket;
+import game.world.GameWorld;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+import org.newdawn.slick.Input;
+import org.newdawn.slick.geom.Vector2f;
+
+/**
+ * The jobs of game.MollysNightmare, played through its states as a player would.
+ */
+public class MollysNightmareTest {
+	private MollysNightmare game;
+	private GameDriver driver;
+
+	/** Starts the program at its title and picks New Game. */
+	private GameWorld newGame() throws Exception {
+		game = new MollysNightmare();
+		driver = GameDriver.start(game);
+		driver.press(Input.KEY_ENTER);
+		driver.frames(2, 16);
+		assertEquals(MollysNightmareState.game.ordinal(), game.getCurrentStateID());
+		return world();
+	}
+
+	private GameWorld world() throws Exception {
+		return GameDriver.field(game.getState(MollysNightmareState.game.ordinal()), "world");
+	}
+
+	private int levelIndex() throws Exception {
+		return GameDriver.<Integer>field(game.getState(MollysNightmareState.game.ordinal()), "levelIndex");
+	}
+
+	/** Leaves only the player, the sockets, doors and bosses of the level. */
+	private void removeNpcs(GameWorld world) {
+		for (NPC npc : world.getEntities().get(NPC.class)) {
+			world.getEntities().remove(npc);
+		}
+	}
+
+	/** Moves the player into the goal and lets the game load the next level. */
+	private void reachGoal(GameWorld world) throws Exception {
+		world.getPlayer().setPos(world.getMap().getGoalBounds().getCenterX(0, 0), world.getMap().getGoalBounds().getCenterY(0, 0));
+		driver.frames(3, 16);
+	}
+
+	private void plugIn(GameWorld world) throws Exception {
+		WallSocket socket = world.getEntities().getOne(WallSocket.class);
+		world.getPlayer().setPos(socket.getPos().x, socket.getPos().y + 4);
+		driver.press(Input.KEY_E);
+		assertSame(socket, world.getPlayer().getSocket());
+	}
+
+	private void faceWest() throws Exception {
+		driver.hold(Input.KEY_A);
+		driver.frames(1, 16);
+		driver.release();
+	}
+
+	@Test
+	public void titleMenuShowsTwoAboutPagesThenStartsANewGame() throws Exception {
+		game = new MollysNightmare();
+		driver = GameDriver.start(game);
+		driver.press(Input.KEY_DOWN, Input.KEY_ENTER, Input.KEY_ENTER, Input.KEY_ENTER);
+		assertEquals(MollysNightmareState.title.ordinal(), game.getCurrentStateID());
+		driver.press(Input.KEY_UP, Input.KEY_ENTER);
+		driver.frames(1, 16);
+		assertEquals(MollysNightmareState.game.ordinal(), game.getCurrentStateID());
+	}
+
+	@Test
+	public void playerWalksPlugsInThrowsAndUnplugs() throws Exception {
+		GameWorld world = newGame();
+		removeNpcs(world);
+		Player player = world.getPlayer();
+		// The camera follows the player at 2x, so the player is drawn around the window's middle
+		driver.frames(1, 16);
+		Vector2f screen = world.getCamera().getScreenPos();
+		driver.assertPixel(Math.round((player.getPos().x + 8 - screen.x) * 2 + 400), Math.round((player.getPos().y + 16 - screen.y) * 2 + 300), 60, 200, 60);
+
+		float x = player.getPos().x;
+		driver.hold(Input.KEY_D);
+		driver.frames(10, 20);
+		driver.release();
+		assertEquals(x + 20, player.getPos().x, 0.5f);
+
+		plugIn(world);
+		faceWest();
+		driver.press(Input.KEY_RCONTROL);
+		driver.frames(1, 16);
+		assertEquals(99, player.getSocket().getCharge());
+		assertTrue(world.getEntities().getOne(Projectile.class).isMoving());
+		driver.press(Input.KEY_E);
+		assertNull(player.getSocket());
+	}
+
+	@Test
+	public void npcsChaseHurtAndDieOfThrownObjects() throws Exception {
+		GameWorld world = newGame();
+		Player player = world.getPlayer();
+		NPC npc = world.getEntities().getOne(NPC.class);
+		removeNpcs(world);
+		world.getEntities().add(npc);
+		npc.setPos(player.getPos().x + 120, player.getPos().y);
+		driver.frames(30, 16);
+		assertTrue(npc.getPos().x < player.getPos().x + 110);
+
+		for (int i = 0; i < 300 && player.getHealth() == 100; i++) {
+			driver.frames(1, 16);
+		}
+		assertEquals(85, player.getHealth());
+		driver.frames(20, 16);
+		assertEquals(85, player.getHealth());
+
+		plugIn(world);
+		npc.setPos(player.getPos().x - 80, player.getPos().y);
+		faceWest();
+		for (int i = 0; i < 3; i++) {
+			driver.press(Input.KEY_RCONTROL);
+			driver.frames(40, 16);
+		}
+		assertTrue(npc.isDead());
+		assertFalse(world.getEntities().get().contains(npc));
+		assertTrue(world.getEntities().getOne(ParticleSystemEntity.class).getSystem().getEmitterCount() > 0);
+	}
+
+	@Test
+	public void spawnerStoresWhileUnpluggedAndSpawnsWhilePlugged() throws Exception {
+		GameWorld world = newGame();
+		removeNpcs(world);
+		Entity spawner = world.getEntities().getOne(game.entities.NightmareSpawner.class);
+		driver.frames(31, 100);
+		assertEquals(57, (int) GameDriver.<Integer>field(spawner, "storedNightmares"));
+
+		plugIn(world);
+		driver.frames(31, 100);
+		assertEquals(53, (int) GameDriver.<Integer>field(spawner, "storedNightmares"));
+		assertTrue(world.getEntities().get(NPC.class).size() > 0);
+	}
+
+	@Test
+	public void timedDoorOpensWhileItsSocketIsPluggedAndBossDoorWhenTheBossDies() throws Exception {
+		GameWorld world = newGame();
+		removeNpcs(world);
+		TimedDoor door = world.getEntities().getOne(TimedDoor.class);
+		plugIn(world);
+		driver.frames(11, 100);
+		assertEquals(1, door.getOpenState());
+		assertTrue(door.isSolidBlocking());
+		driver.frames(40, 100);
+		assertTrue(door.isOpened());
+		assertFalse(door.isSolidBlocking());
+
+		reachGoal(world);
+		reachGoal(world());
+		world = world();
+		BossDoor bossDoor = world.getEntities().getOne(BossDoor.class);
+		Boss boss = world.getEntities().getOne(Boss.class);
+		boss.takeDMG(world, 3000, new Vector2f(1, 0));
+		driver.frames(1, 16);
+		assertTrue(bossDoor.isOpened());
+	}
+
+	private GameWorld arena() throws Exception {
+		reachGoal(newGame());
+		reachGoal(world());
+		assertEquals(2, levelIndex());
+		return world();
+	}
+
+	@Test
+	public void bossWakesOnSightShootsAtThePlayerAndDies() throws Exception {
+		GameWorld world = arena();
+		Boss boss = world.getEntities().getOne(Boss.class);
+		driver.frames(3, 16);
+		Projectile goo = world.getEntities().getOne(Projectile.class);
+		assertEquals(Projectile.Target.player, goo.getTarget());
+
+		boss.takeDMG(world, 3000, new Vector2f(1, 0));
+		assertTrue(boss.isDead());
+		assertEquals("death", GameDriver.field(boss, "currentState"));
+		assertTrue(world.getEntities().getOne(ParticleSystemEntity.class).getSystem().getEmitterCount() > 0);
+	}
+
+	@Test
+	public void gameOverShowsItsPictureAndEnterRestartsAtTheFirstLevel() throws Exception {
+		reachGoal(newGame());
+		GameWorld world = world();
+		world.getPlayer().takeDMG(world, 100, new Vector2f(1, 0));
+		driver.frames(1, 16);
+		driver.assertPixel(400, 300, 120, 0, 0);
+		driver.press(Input.KEY_ENTER);
+		assertEquals(0, levelIndex());
+		assertEquals(100, world().getPlayer().getHealth());
+	}
+
+	@Test
+	public void levelsRunLevel1Level2ArenaThenTheEnding() throws Exception {
+		GameWorld world = newGame();
+		assertEquals(0, levelIndex());
+		reachGoal(world);
+		assertEquals(1, levelIndex());
+		reachGoal(world());
+		assertEquals(2, levelIndex());
+		assertTrue(world().getEntities().getOne(Boss.class) != null);
+		reachGoal(world());
+		assertEquals(MollysNightmareState.end.ordinal(), game.getCurrentStateID());
+	}
+
+	@Test
+	public void endingShowsTheChosenPictureThenNewGameStartsAFreshGame() throws Exception {
+		arena();
+		reachGoal(world());
+		MollysNightmareEnd end = (MollysNightmareEnd) game.getState(MollysNightmareState.end.ordinal());
+		driver.press(Input.KEY_DOWN, Input.KEY_ENTER);
+		assertEquals(MollysNightmareEnd.TitleState.badEnding, GameDriver.field(end, "state"));
+		driver.press(Input.KEY_ENTER);
+		driver.frames(1, 16);
+		assertEquals(MollysNightmareState.title.ordinal(), game.getCurrentStateID());
+
+		driver.press(Input.KEY_ENTER);
+		driver.frames(3, 16);
+		assertEquals(MollysNightmareState.game.ordinal(), game.getCurrentStateID());
+		assertEquals(0, levelIndex());
+		assertEquals(100, world().getPlayer().getHealth());
+	}
+
+	@Test
+	public void developerModeReportsSlowFrames() throws Exception {
+		newGame();
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		GameDriver.setField(MollysNightmare.class, "developerMode", true);
+		try {
+			System.setOut(new PrintStream(printed, true));
+			driver.frames(1, 16);
+			driver.frames(1, 50);
+		} finally {
+			System.setOut(out);
+			GameDriver.setField(MollysNightmare.class, "developerMode", false);
+		}
+		assertEquals("Slow frame encountered: 20 FPS, 50 ms.", printed.toString().trim());
+	}
+}

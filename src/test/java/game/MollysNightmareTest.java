@@ -11,6 +11,7 @@ import game.entities.BossDoor;
 import game.entities.Entity;
 import game.entities.NPC;
 import game.entities.ParticleSystemEntity;
+import game.entities.ProjectileGroup;
 import game.entities.Player;
 import game.entities.Projectile;
 import game.entities.TimedDoor;
@@ -62,11 +63,12 @@ public class MollysNightmareTest {
 		driver.frames(3, 16);
 	}
 
-	private void plugIn(GameWorld world) throws Exception {
+	private WallSocket plugIn(GameWorld world) throws Exception {
 		WallSocket socket = world.getEntities().getOne(WallSocket.class);
 		world.getPlayer().setPos(socket.getPos().x, socket.getPos().y + 4);
 		driver.press(Input.KEY_E);
 		assertSame(socket, world.getPlayer().getSocket());
+		return socket;
 	}
 
 	private void faceWest() throws Exception {
@@ -94,6 +96,7 @@ public class MollysNightmareTest {
 		// The camera follows the player at 2x, so the player is drawn around the window's middle
 		driver.frames(1, 16);
 		Vector2f screen = world.getCamera().getScreenPos();
+		assertEquals(200, screen.x, 0);
 		driver.assertPixel(Math.round((player.getPos().x + 8 - screen.x) * 2 + 400), Math.round((player.getPos().y + 16 - screen.y) * 2 + 300), 60, 200, 60);
 
 		float x = player.getPos().x;
@@ -258,5 +261,166 @@ public class MollysNightmareTest {
 			GameDriver.setField(MollysNightmare.class, "developerMode", false);
 		}
 		assertEquals("Slow frame encountered: 20 FPS, 50 ms.", printed.toString().trim());
+	}
+
+	@Test
+	public void socketsPlugWithinReachDrainAndLetGoPastTheCord() throws Exception {
+		GameWorld world = newGame();
+		removeNpcs(world);
+		Player player = world.getPlayer();
+		driver.press(Input.KEY_E);
+		assertNull(player.getSocket());
+
+		WallSocket socket = plugIn(world);
+		for (int i = 0; i < 98; i++) {
+			assertTrue(socket.drain());
+		}
+		assertEquals(4, (int) GameDriver.<Integer>field(socket, "frameIndex"));
+		assertTrue(socket.drain());
+		assertFalse(socket.drain());
+		// The HUD shows an empty socket and full sanity
+		driver.frames(1, 16);
+		driver.assertPixel(736, 536, 65, 65, 0);
+		driver.assertPixel(64, 536, 0, 60, 120);
+
+		player.setPos(socket.getPos().x - 100, socket.getPos().y + 4);
+		driver.frames(1, 16);
+		assertSame(socket, player.getSocket());
+		player.setPos(socket.getPos().x - 160, socket.getPos().y + 4);
+		driver.frames(1, 16);
+		assertNull(player.getSocket());
+	}
+
+	@Test
+	public void happyThoughtsHealUnpluggedUpToFullHealth() throws Exception {
+		GameWorld world = newGame();
+		removeNpcs(world);
+		Player player = world.getPlayer();
+		player.takeDMG(world, 10, new Vector2f(1, 0));
+		driver.press(Input.KEY_RCONTROL);
+		assertEquals(92, player.getHealth());
+		assertTrue(world.getEntities().getOne(ParticleSystemEntity.class).getSystem().getEmitterCount() > 0);
+		player.takeDMG(world, -8, new Vector2f(1, 0));
+		driver.press(Input.KEY_RCONTROL);
+		assertEquals(100, player.getHealth());
+	}
+
+	@Test
+	public void doorsKeepTheDefaultTimerWithoutOneAndPauseWhileUnplugged() throws Exception {
+		reachGoal(newGame());
+		GameWorld world = world();
+		removeNpcs(world);
+		TimedDoor door = world.getEntities().getOne(TimedDoor.class);
+		assertEquals(15000, (int) GameDriver.<Integer>field(door, "maxOpenTime"));
+		plugIn(world);
+		driver.frames(31, 100);
+		assertEquals(1, door.getOpenState());
+		driver.press(Input.KEY_E);
+		driver.frames(100, 100);
+		assertEquals(1, door.getOpenState());
+		assertFalse(door.isOpened());
+	}
+
+	@Test
+	public void bossVolleysGrowAsItsHealthFalls() throws Exception {
+		GameWorld world = arena();
+		Boss boss = world.getEntities().getOne(Boss.class);
+		driver.frames(3, 16);
+		// Out of the line of fire, behind the wall
+		world.getPlayer().setPos(580, 60);
+		assertEquals(1, volley(world));
+
+		boss.takeDMG(world, 1001, new Vector2f(1, 0));
+		driver.frames(35, 100);
+		assertEquals(3, volley(world));
+
+		boss.takeDMG(world, 1000, new Vector2f(1, 0));
+		driver.frames(35, 100);
+		assertEquals(10, volley(world));
+	}
+
+	/** Counts the shots of the boss's last volley. */
+	private int volley(GameWorld world) throws Exception {
+		Boss boss = world.getEntities().getOne(Boss.class);
+		Projectile[] shots = GameDriver.field(boss, "shots");
+		int next = GameDriver.<Integer>field(boss, "nextShot");
+		ProjectileGroup last = shots[(next + shots.length - 1) % shots.length].getGroup();
+		int count = 0;
+		for (Projectile shot : shots) {
+			if (shot.getGroup() == last) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void collisionsHurtByTargetAndSpendTheVolley() throws Exception {
+		GameWorld world = arena();
+		Player player = world.getPlayer();
+		Boss boss = world.getEntities().getOne(Boss.class);
+		NPC npc = (NPC) world.getLoader().create("teddy");
+		CollisionHandler collisions = new CollisionHandler(world);
+
+		collisions.dispatch(npc, player);
+		assertEquals(100, player.getHealth());
+		collisions.dispatch(shot(world, Projectile.Target.enemy, null), player);
+		collisions.dispatch(shot(world, Projectile.Target.player, null), npc);
+		assertEquals(100, player.getHealth());
+		assertEquals(100, npc.getHealth());
+
+		ProjectileGroup volley = new ProjectileGroup();
+		collisions.dispatch(player, shot(world, Projectile.Target.player, volley));
+		assertEquals(65, player.getHealth());
+		assertFalse(volley.isActive());
+		collisions.dispatch(player, shot(world, Projectile.Target.player, volley));
+		assertEquals(65, player.getHealth());
+
+		collisions.dispatch(shot(world, Projectile.Target.enemy, volley), boss);
+		assertEquals(3000, boss.getHealth());
+		collisions.dispatch(shot(world, Projectile.Target.enemy, null), boss);
+		assertEquals(2965, boss.getHealth());
+	}
+
+	/** A shot in flight, as the game updates it after throwing. */
+	private Projectile shot(GameWorld world, Projectile.Target target, ProjectileGroup group) throws Exception {
+		Projectile shot = (Projectile) world.getLoader().create("knife");
+		shot.reinit(new Vector2f(100, 100), new Vector2f(1, 0), target);
+		shot.setGroup(group);
+		world.getEntities().add(shot);
+		shot.update(16, world, null);
+		assertTrue(shot.isMoving());
+		return shot;
+	}
+
+	@Test
+	public void theSpawnerStoreStopsGrowingAtItsCapAndSpendsAtLeastThree() throws Exception {
+		GameWorld world = newGame();
+		removeNpcs(world);
+		Entity spawner = world.getEntities().getOne(game.entities.NightmareSpawner.class);
+		GameDriver.setField(spawner, "storedNightmares", 98);
+		driver.frames(61, 100);
+		assertEquals(105, (int) GameDriver.<Integer>field(spawner, "storedNightmares"));
+
+		GameDriver.setField(spawner, "storedNightmares", 20);
+		plugIn(world);
+		driver.frames(29, 100);
+		assertEquals(20, (int) GameDriver.<Integer>field(spawner, "storedNightmares"));
+		driver.frames(2, 100);
+		assertEquals(17, (int) GameDriver.<Integer>field(spawner, "storedNightmares"));
+	}
+
+	@Test
+	public void onePathRequestIsServedAFrame() throws Exception {
+		GameWorld world = newGame();
+		Player player = world.getPlayer();
+		for (NPC npc : world.getEntities().get(NPC.class)) {
+			npc.setPos(player.getPos().x + 100, player.getPos().y);
+		}
+		// the first frame they notice the player, the second they ask for paths
+		driver.frames(2, 16);
+		assertEquals(1, GameDriver.<java.util.List<?>>field(world, "updateRequests").size());
+		driver.frames(1, 16);
+		assertEquals(0, GameDriver.<java.util.List<?>>field(world, "updateRequests").size());
 	}
 }

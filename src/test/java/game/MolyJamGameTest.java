@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import game.entities.ProjectileGroup;
 import game.objects.Boss;
 import game.objects.BossDoor;
 import game.objects.GameObject;
@@ -88,6 +89,7 @@ public class MolyJamGameTest {
 		// The camera follows the player at 2x, so the player is drawn around the window's middle
 		driver.frames(1, 16);
 		Vector2f screen = jam.getCamera().getScreenPos();
+		assertEquals(200, screen.x, 0);
 		driver.assertPixel(Math.round((player.getPos().x + 8 - screen.x) * 2 + 400), Math.round((player.getPos().y + 16 - screen.y) * 2 + 300), 60, 200, 60);
 
 		float x = player.getPos().x;
@@ -159,11 +161,7 @@ public class MolyJamGameTest {
 
 		reachGoal();
 		assertEquals(1, levelIndex());
-		for (GameObject npc : jam.getGameObjects().toArray(new GameObject[0])) {
-			if (npc instanceof NPC) {
-				jam.despawn(npc);
-			}
-		}
+		removeNpcs();
 		TimedDoor door = find(TimedDoor.class);
 		plugIn();
 		driver.frames(11, 100);
@@ -249,5 +247,180 @@ public class MolyJamGameTest {
 			GameDriver.setField(MolyJamGame.class, "developerMode", false);
 		}
 		assertEquals("Slow frame encountered: 20 FPS, 50 ms.", printed.toString().trim());
+	}
+
+	private void removeNpcs() {
+		for (GameObject npc : jam.getGameObjects().toArray(new GameObject[0])) {
+			if (npc instanceof NPC) {
+				jam.despawn(npc);
+			}
+		}
+	}
+
+	@Test
+	public void socketsPlugWithinReachDrainAndLetGoPastTheCord() throws Exception {
+		newGame();
+		removeBoss();
+		Player player = jam.getPlayer();
+		driver.press(Input.KEY_E);
+		assertNull(player.getSocket());
+
+		WallSocket socket = plugIn();
+		for (int i = 0; i < 98; i++) {
+			assertTrue(socket.drain());
+		}
+		assertEquals(4, (int) GameDriver.<Integer>field(socket, "frameIndex"));
+		assertTrue(socket.drain());
+		assertFalse(socket.drain());
+		// The HUD shows an empty socket and full sanity
+		driver.frames(1, 16);
+		driver.assertPixel(736, 536, 65, 65, 0);
+		driver.assertPixel(64, 536, 0, 60, 120);
+
+		player.setPos(socket.getPos().x + 100, socket.getPos().y + 4);
+		driver.frames(1, 16);
+		assertSame(socket, player.getSocket());
+		player.setPos(socket.getPos().x + 160, socket.getPos().y + 4);
+		driver.frames(1, 16);
+		assertNull(player.getSocket());
+	}
+
+	@Test
+	public void happyThoughtsHealUnpluggedUpToFullHealth() throws Exception {
+		newGame();
+		removeBoss();
+		Player player = jam.getPlayer();
+		player.takeDMG(10, new Vector2f(1, 0));
+		driver.press(Input.KEY_RCONTROL);
+		assertEquals(92, player.getHealth());
+		assertTrue(jam.getParticleSystem().getEmitterCount() > 0);
+		player.takeDMG(-8, new Vector2f(1, 0));
+		driver.press(Input.KEY_RCONTROL);
+		assertEquals(100, player.getHealth());
+	}
+
+	@Test
+	public void doorsKeepTheDefaultTimerWithoutOneAndPauseWhileUnplugged() throws Exception {
+		newGame();
+		reachGoal();
+		reachGoal();
+		removeNpcs();
+		TimedDoor door = find(TimedDoor.class);
+		assertEquals(15000, (int) GameDriver.<Integer>field(door, "maxOpenTime"));
+		plugIn();
+		driver.frames(31, 100);
+		assertEquals(1, door.getOpenState());
+		driver.press(Input.KEY_E);
+		driver.frames(100, 100);
+		assertEquals(1, door.getOpenState());
+		assertFalse(door.isOpened());
+	}
+
+	@Test
+	public void bossVolleysGrowAsItsHealthFalls() throws Exception {
+		newGame();
+		Boss boss = find(Boss.class);
+		driver.frames(3, 16);
+		// Out of the line of fire, behind the wall
+		jam.getPlayer().setPos(580, 60);
+		assertEquals(1, volley(boss));
+
+		boss.takeDMG(1001, new Vector2f(1, 0));
+		driver.frames(35, 100);
+		assertEquals(3, volley(boss));
+
+		boss.takeDMG(1000, new Vector2f(1, 0));
+		driver.frames(35, 100);
+		assertEquals(10, volley(boss));
+	}
+
+	/** Counts the shots of the boss's last volley. */
+	private int volley(Boss boss) throws Exception {
+		Projectile[] shots = GameDriver.field(boss, "shots");
+		int next = GameDriver.<Integer>field(boss, "nextShot");
+		ProjectileGroup last = shots[(next + shots.length - 1) % shots.length].getGroup();
+		int count = 0;
+		for (Projectile shot : shots) {
+			if (shot.getGroup() == last) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void collisionsHurtByTargetAndSpendTheVolley() throws Exception {
+		newGame();
+		Player player = jam.getPlayer();
+		Boss boss = find(Boss.class);
+		NPC npc = (NPC) jam.getObjectLoader().createObject("teddy");
+		jam.addGameObject(npc);
+		CollisionHandler collisions = new CollisionHandler(jam);
+
+		collisions.dispatch(npc, player);
+		assertEquals(100, player.getHealth());
+		collisions.dispatch(shot(Projectile.Target.enemy, null), player);
+		collisions.dispatch(shot(Projectile.Target.player, null), npc);
+		assertEquals(100, player.getHealth());
+		assertEquals(100, npc.getHealth());
+
+		ProjectileGroup volley = new ProjectileGroup();
+		Projectile hit = shot(Projectile.Target.player, volley);
+		collisions.dispatch(player, hit);
+		assertEquals(65, player.getHealth());
+		assertFalse(volley.isActive());
+		assertFalse(jam.getGameObjects().contains(hit));
+		collisions.dispatch(player, shot(Projectile.Target.player, volley));
+		assertEquals(65, player.getHealth());
+
+		collisions.dispatch(shot(Projectile.Target.enemy, volley), boss);
+		assertEquals(3000, boss.getHealth());
+		collisions.dispatch(shot(Projectile.Target.enemy, null), boss);
+		assertEquals(2965, boss.getHealth());
+	}
+
+	/** A shot in flight, as the game updates it after throwing. */
+	private Projectile shot(Projectile.Target target, ProjectileGroup group) throws Exception {
+		Projectile shot = (Projectile) jam.getObjectLoader().createObject("knife");
+		shot.reinit(new Vector2f(100, 100), new Vector2f(1, 0), target);
+		shot.setGroup(group);
+		jam.addGameObject(shot);
+		shot.update(jam, null, 16);
+		assertTrue(shot.isMoving());
+		return shot;
+	}
+
+	@Test
+	public void theSpawnerStoreStopsGrowingAtItsCapAndSpendsAtLeastThree() throws Exception {
+		newGame();
+		removeBoss();
+		NightmareSpawner spawner = GameDriver.field(jam, "nightmareSpawner");
+		GameDriver.setField(spawner, "storedNightmares", 98);
+		driver.frames(61, 100);
+		assertEquals(105, (int) GameDriver.<Integer>field(spawner, "storedNightmares"));
+
+		GameDriver.setField(spawner, "storedNightmares", 20);
+		plugIn();
+		driver.frames(29, 100);
+		assertEquals(20, (int) GameDriver.<Integer>field(spawner, "storedNightmares"));
+		driver.frames(2, 100);
+		assertEquals(17, (int) GameDriver.<Integer>field(spawner, "storedNightmares"));
+	}
+
+	@Test
+	public void onePathRequestIsServedAFrame() throws Exception {
+		newGame();
+		removeBoss();
+		Player player = jam.getPlayer();
+		for (int i = 0; i < 2; i++) {
+			NPC npc = (NPC) jam.getObjectLoader().createObject("pony");
+			npc.setPos(player.getPos().x + 100, player.getPos().y);
+			jam.addGameObject(npc);
+		}
+		// the first frame they notice the player, the second they ask for paths, served from the third
+		driver.frames(3, 16);
+		assertEquals(1, GameDriver.<java.util.List<?>>field(jam, "updateRequests").size());
+		driver.frames(1, 16);
+		assertEquals(0, GameDriver.<java.util.List<?>>field(jam, "updateRequests").size());
 	}
 }

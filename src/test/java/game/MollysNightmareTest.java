@@ -382,6 +382,18 @@ public class MollysNightmareTest {
 		assertEquals(2965, boss.getHealth());
 	}
 
+	@Test
+	public void shotsInFlightAreDrawnAboveTheRestInDepthOrder() throws Exception {
+		GameWorld world = newGame();
+		Projectile high = shot(world, Projectile.Target.enemy, null);
+		Projectile low = shot(world, Projectile.Target.enemy, null);
+		low.setPos(100, 200);
+		assertTrue(high.compareRenderOrder(low) < 0);
+		assertTrue(low.compareRenderOrder(high) > 0);
+		assertTrue(world.getPlayer().compareRenderOrder(high) < 0);
+		assertTrue(high.compareRenderOrder(world.getPlayer()) > 0);
+	}
+
 	/** A shot in flight, as the game updates it after throwing. */
 	private Projectile shot(GameWorld world, Projectile.Target target, ProjectileGroup group) throws Exception {
 		Projectile shot = (Projectile) world.getLoader().create("knife");

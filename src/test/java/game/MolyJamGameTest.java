@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import game.engine.util.YSortCompare;
 import game.entities.ProjectileGroup;
 import game.objects.Boss;
 import game.objects.BossDoor;
@@ -377,6 +378,19 @@ public class MolyJamGameTest {
 		assertEquals(3000, boss.getHealth());
 		collisions.dispatch(shot(Projectile.Target.enemy, null), boss);
 		assertEquals(2965, boss.getHealth());
+	}
+
+	@Test
+	public void shotsInFlightAreDrawnAboveTheRestInDepthOrder() throws Exception {
+		newGame();
+		Projectile high = shot(Projectile.Target.enemy, null);
+		Projectile low = shot(Projectile.Target.enemy, null);
+		low.setPos(100, 200);
+		YSortCompare order = new YSortCompare();
+		assertTrue(order.compare(high, low) < 0);
+		assertTrue(order.compare(low, high) > 0);
+		assertTrue(order.compare(jam.getPlayer(), high) < 0);
+		assertTrue(order.compare(high, jam.getPlayer()) > 0);
 	}
 
 	/** A shot in flight, as the game updates it after throwing. */

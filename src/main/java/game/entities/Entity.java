@@ -82,7 +82,8 @@ public abstract class Entity {
         
         if (this instanceof Projectile && ((Projectile) this).isMoving()) {
             mpa = 1;
-        } else if (other instanceof Projectile && ((Projectile) other).isMoving()) {
+        }
+        if (other instanceof Projectile && ((Projectile) other).isMoving()) {
             mpb = 1;
         }
         

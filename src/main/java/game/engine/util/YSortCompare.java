@@ -16,7 +16,8 @@ public class YSortCompare implements Comparator<GameObject> {
         
         if (a instanceof Projectile && ((Projectile) a).isMoving()) {
             mpa = 1;
-        } else if (b instanceof Projectile && ((Projectile) b).isMoving()) {
+        }
+        if (b instanceof Projectile && ((Projectile) b).isMoving()) {
             mpb = 1;
         }
         

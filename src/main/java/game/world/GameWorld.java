@@ -1,8 +1,8 @@
 package game.world;
 
+import game.MolyJamGame;
 import game.engine.BoundingBox;
 import game.engine.GameCamera;
-import game.MolyJamGame;
 import game.engine.loader.EntityLoader;
 import game.engine.util.ObjectManager;
 import game.entities.Entity;
@@ -164,6 +164,10 @@ public class GameWorld {
         map.setGoalBounds(goal);
     }
 
+    /**
+     * Return positions off the screen that MolyJamGame's spawner can use; this world's random
+     * number generator picks them.
+     */
     public Set<Vector2f> findSpawnablePositions(Vector2f playerPos, BoundingBox screenBounds, Vector2f screenPos, int numberToSpawn, MolyJamGame jam) {
         return map.findSpawnablePositions(playerPos, screenBounds, screenPos, numberToSpawn, this);
     }

@@ -12,7 +12,6 @@ import game.map.MapException;
 import game.map.NullBlockTester;
 import game.world.GameWorld;
 
-import java.util.Random;
 import java.util.Set;
 
 import org.junit.BeforeClass;

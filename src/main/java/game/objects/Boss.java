@@ -1,8 +1,8 @@
 package game.objects;
 
 import game.MolyJamGame;
-import game.entities.ProjectileGroup;
 import game.engine.BoundingBox;
+import game.entities.ProjectileGroup;
 import game.objects.visitor.Visitor;
 import game.world.NullBlockTester;
 

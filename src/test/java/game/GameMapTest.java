@@ -23,8 +23,8 @@ import org.newdawn.slick.util.ResourceLoader;
 
 /**
  * The map rules the levels rest on, read from level1: a 40x30 map of 16 unit tiles with walls
- * around it, a wall at column 28 with a gap in row 15 and walls in rows 10 and 20 from column 10
- * to 18.
+ * around it (two tiles thick at the top), a wall at column 28 with a gap in row 15 and walls in
+ * rows 10 and 20 from column 10 to 18.
  */
 public class GameMapTest {
 	private static final BoundingBox TILE = new BoundingBox(16, 16);
@@ -41,8 +41,9 @@ public class GameMapTest {
 	@Test
 	public void wallsAndTheOutsideBlock() throws Exception {
 		GameMap map = new GameMap(level1());
-		assertFalse(map.isBlocked(TILE, new Vector2f(16, 16)));
-		assertTrue(map.isBlocked(TILE, new Vector2f(0, 16)));
+		assertFalse(map.isBlocked(TILE, new Vector2f(16, 32)));
+		assertTrue(map.isBlocked(TILE, new Vector2f(0, 32)));
+		assertTrue(map.isBlocked(TILE, new Vector2f(16, 16)));
 		// a box reaching into the wall column from the floor beside it
 		assertTrue(map.isBlocked(new BoundingBox(8, 8), new Vector2f(441, 100)));
 		assertFalse(map.isBlocked(new BoundingBox(8, 8), new Vector2f(440, 100)));

@@ -57,6 +57,14 @@ public class MollysNightmareTest {
 		}
 	}
 
+	/** Leaves one NPC of the level beside the player, the sockets, doors and bosses. */
+	private NPC keepOneNpc(GameWorld world) {
+		NPC npc = world.getEntities().getOne(NPC.class);
+		removeNpcs(world);
+		world.getEntities().add(npc);
+		return npc;
+	}
+
 	/** Moves the player into the goal and lets the game load the next level. */
 	private void reachGoal(GameWorld world) throws Exception {
 		world.getPlayer().setPos(world.getMap().getGoalBounds().getCenterX(0, 0), world.getMap().getGoalBounds().getCenterY(0, 0));
@@ -119,9 +127,7 @@ public class MollysNightmareTest {
 	public void npcsChaseHurtAndDieOfThrownObjects() throws Exception {
 		GameWorld world = newGame();
 		Player player = world.getPlayer();
-		NPC npc = world.getEntities().getOne(NPC.class);
-		removeNpcs(world);
-		world.getEntities().add(npc);
+		NPC npc = keepOneNpc(world);
 		npc.setPos(player.getPos().x + 120, player.getPos().y);
 		driver.frames(30, 16);
 		assertTrue(npc.getPos().x < player.getPos().x + 110);
@@ -143,6 +149,26 @@ public class MollysNightmareTest {
 		assertTrue(npc.isDead());
 		assertFalse(world.getEntities().get().contains(npc));
 		assertTrue(world.getEntities().getOne(ParticleSystemEntity.class).getSystem().getEmitterCount() > 0);
+	}
+
+	@Test
+	public void anNpcRoamingUnderTheTopWallGetsItsPathWhenItStartsChasing() throws Exception {
+		GameWorld world = newGame();
+		Player player = world.getPlayer();
+		NPC npc = keepOneNpc(world);
+		// out of the player's sight it roams north until the top wall stops it
+		player.setPos(64, 400);
+		npc.setPos(64, 40);
+		GameDriver.setField(npc, "movement", new Vector2f(0, -1));
+		GameDriver.setField(npc, "roamDelay", 100000);
+		driver.frames(100, 16);
+
+		player.setPos(64, 200);
+		driver.frames(3, 16);
+		assertTrue(GameDriver.field(npc, "currentPath") != null);
+		float y = npc.getPos().y;
+		driver.frames(10, 16);
+		assertTrue(npc.getPos().y > y);
 	}
 
 	@Test

@@ -226,7 +226,7 @@ public class Boss extends Character {
     protected void onDeath(GameWorld world) {
         if (this.bossState != BossState.dead) {
             ConfigurableEmitter deathEmitter = this.emitters.get("death").duplicate();
-            deathEmitter.setPosition(this.pos.x, this.pos.y);
+            deathEmitter.setPosition(this.pos.x, this.pos.y, false);
 
             world.getEntities().getOne(ParticleSystemEntity.class).getSystem().addEmitter(deathEmitter);
 
@@ -238,7 +238,7 @@ public class Boss extends Character {
     @Override
     protected void onDamaged(GameWorld world, Vector2f projectileDirection) {
         ConfigurableEmitter shotEmitter = this.emitters.get("shot").duplicate();
-        shotEmitter.setPosition(this.getActualBox().getCenterX(this.pos), this.getActualBox().getCenterY(this.pos));
+        shotEmitter.setPosition(this.getActualBox().getCenterX(this.pos), this.getActualBox().getCenterY(this.pos), false);
         ConfigurableEmitter.SimpleValue val = (ConfigurableEmitter.SimpleValue) shotEmitter.angularOffset;
         val.setValue((float) projectileDirection.getTheta() + 270f);
         shotEmitter.angularOffset = val;

@@ -66,7 +66,7 @@ public abstract class Character extends Moveable {
 
     protected void onDamaged(GameWorld world, Vector2f projectileDirection) {
         ConfigurableEmitter shotEmitter = this.emitters.get("shot").duplicate();
-        shotEmitter.setPosition(this.pos.x, this.pos.y);
+        shotEmitter.setPosition(this.pos.x, this.pos.y, false);
         ConfigurableEmitter.SimpleValue val = (ConfigurableEmitter.SimpleValue) shotEmitter.angularOffset;
         val.setValue((float) projectileDirection.getTheta() + 270f);
         shotEmitter.angularOffset = val;
@@ -76,7 +76,7 @@ public abstract class Character extends Moveable {
 
     protected void onDeath(GameWorld world) {
         ConfigurableEmitter deathEmitter = this.emitters.get("death").duplicate();
-        deathEmitter.setPosition(this.pos.x, this.pos.y);
+        deathEmitter.setPosition(this.pos.x, this.pos.y, false);
 
         world.getEntities().getOne(ParticleSystemEntity.class).getSystem().addEmitter(deathEmitter);
 

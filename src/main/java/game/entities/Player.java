@@ -225,7 +225,7 @@ public class Player extends Character {
 			health += REGEN_PER_HAPPY_THOUGHT;
 			ConfigurableEmitter happyThoughtEmitter =
 					emitters.get("happythought").duplicate();
-			happyThoughtEmitter.setPosition(pos.x, pos.y);
+			happyThoughtEmitter.setPosition(pos.x, pos.y, false);
 			ConfigurableEmitter.SimpleValue val = (ConfigurableEmitter.SimpleValue)(happyThoughtEmitter.angularOffset);
 			val.setValue((float)forward.getTheta()+90);
 			happyThoughtEmitter.angularOffset = val;
@@ -266,7 +266,7 @@ public class Player extends Character {
 	@Override
 	protected void onDeath(GameWorld world) {
 		ConfigurableEmitter deathEmitter = emitters.get("death").duplicate();
-		deathEmitter.setPosition(pos.x, pos.y);
+		deathEmitter.setPosition(pos.x, pos.y, false);
 		world.getEntities().getOne(ParticleSystemEntity.class).getSystem().
 				addEmitter(deathEmitter);
 	}

@@ -216,7 +216,7 @@ public class Boss extends Character {
 	protected void onDeath() {
 		if (bossState != BossState.dead) {
 			ConfigurableEmitter deathEmitter = emitters.get("death").duplicate();
-			deathEmitter.setPosition(pos.x, pos.y);
+			deathEmitter.setPosition(pos.x, pos.y, false);
 			jam.getParticleSystem().addEmitter(deathEmitter);
 			currentState = "death";
 			bossState = BossState.dead;
@@ -226,7 +226,7 @@ public class Boss extends Character {
 	@Override
 	protected void onDamaged(Vector2f projectileDirection) {
 		ConfigurableEmitter shotEmitter = emitters.get("shot").duplicate();
-		shotEmitter.setPosition(getActualBox().getCenterX(pos), getActualBox().getCenterY(pos));
+		shotEmitter.setPosition(getActualBox().getCenterX(pos), getActualBox().getCenterY(pos), false);
 		ConfigurableEmitter.SimpleValue val = ((ConfigurableEmitter.SimpleValue) shotEmitter.angularOffset);
 		val.setValue((float) projectileDirection.getTheta() + 270);
 		shotEmitter.angularOffset = val;

@@ -86,7 +86,7 @@ public abstract class Character extends Moveable {
 	 */
 	protected void onDamaged(Vector2f projectileDirection) {
 		ConfigurableEmitter shotEmitter = emitters.get("shot").duplicate();
-		shotEmitter.setPosition(pos.x, pos.y);
+		shotEmitter.setPosition(pos.x, pos.y, false);
 		ConfigurableEmitter.SimpleValue val = ((ConfigurableEmitter.SimpleValue) shotEmitter.angularOffset);
 		val.setValue((float) projectileDirection.getTheta() + 270);
 		shotEmitter.angularOffset = val;
@@ -99,7 +99,7 @@ public abstract class Character extends Moveable {
 	 */
 	protected void onDeath() {
 		ConfigurableEmitter deathEmitter = emitters.get("death").duplicate();
-		deathEmitter.setPosition(pos.x, pos.y);
+		deathEmitter.setPosition(pos.x, pos.y, false);
 		jam.getParticleSystem().addEmitter(deathEmitter);
 		jam.despawn(this);
 	}

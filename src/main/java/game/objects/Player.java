@@ -148,7 +148,7 @@ public class Player extends Character {
 		} else if (socket == null && health < MAX_HEALTH) {
 			health += REGEN_PER_HAPPY_THOUGHT;
 			ConfigurableEmitter happyThoughtEmitter = emitters.get("happythought").duplicate();
-			happyThoughtEmitter.setPosition(pos.x, pos.y);
+			happyThoughtEmitter.setPosition(pos.x, pos.y, false);
 			ConfigurableEmitter.SimpleValue val = (ConfigurableEmitter.SimpleValue) happyThoughtEmitter.angularOffset;
 			val.setValue((float) forward.getTheta() + 90);
 			happyThoughtEmitter.angularOffset = val;
@@ -179,7 +179,7 @@ public class Player extends Character {
 	@Override
 	protected void onDeath() {
 		ConfigurableEmitter deathEmitter = emitters.get("death").duplicate();
-		deathEmitter.setPosition(pos.x, pos.y);
+		deathEmitter.setPosition(pos.x, pos.y, false);
 		jam.getParticleSystem().addEmitter(deathEmitter);
 	}
 	

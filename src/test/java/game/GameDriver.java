@@ -9,6 +9,7 @@ import game.engine.util.OperatingSystem;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import org.newdawn.slick.AppGameContainer;
@@ -19,7 +20,10 @@ import org.newdawn.slick.GameContainer;
 import org.newdawn.slick.Graphics;
 import org.newdawn.slick.Input;
 import org.newdawn.slick.SlickException;
+import org.newdawn.slick.geom.Vector2f;
 import org.newdawn.slick.opengl.renderer.Renderer;
+import org.newdawn.slick.particles.Particle;
+import org.newdawn.slick.particles.ParticleSystem;
 import org.newdawn.slick.util.ResourceLoader;
 
 /**
@@ -126,6 +130,19 @@ final class GameDriver {
 	void assertPixel(int x, int y, int r, int g, int b) {
 		Color c = window.getGraphics().getPixel(x, y);
 		assertTrue("pixel " + c, Math.abs(c.getRed() - r) < 8 && Math.abs(c.getGreen() - g) < 8 && Math.abs(c.getBlue() - b) < 8);
+	}
+
+	/** Asserts that the system's last emitter has particles, all within a few units of the point. */
+	static void assertParticlesNear(ParticleSystem system, Vector2f at) throws Exception {
+		Object pool = GameDriver.<Map<?, ?>>field(system, "particlesByEmitter").get(system.getEmitter(system.getEmitterCount() - 1));
+		int count = 0;
+		for (Particle particle : GameDriver.<Particle[]>field(pool, "particles")) {
+			if (particle.inUse()) {
+				count++;
+				assertTrue("particle at " + particle.getX() + "," + particle.getY(), at.distance(new Vector2f(particle.getX(), particle.getY())) < 8);
+			}
+		}
+		assertTrue(count > 0);
 	}
 
 	/** Reads a private field: the tests look at state the programs keep to themselves. */

@@ -326,6 +326,8 @@ public class MollysNightmareTest {
 		driver.press(Input.KEY_RCONTROL);
 		assertEquals(92, player.getHealth());
 		assertTrue(world.getEntities().getOne(ParticleSystemEntity.class).getSystem().getEmitterCount() > 0);
+		driver.frames(1, 16);
+		GameDriver.assertParticlesNear(world.getEntities().getOne(ParticleSystemEntity.class).getSystem(), player.getPos());
 		player.takeDMG(world, -8, new Vector2f(1, 0));
 		driver.press(Input.KEY_RCONTROL);
 		assertEquals(100, player.getHealth());

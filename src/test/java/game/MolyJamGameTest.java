@@ -295,6 +295,8 @@ public class MolyJamGameTest {
 		driver.press(Input.KEY_RCONTROL);
 		assertEquals(92, player.getHealth());
 		assertTrue(jam.getParticleSystem().getEmitterCount() > 0);
+		driver.frames(1, 16);
+		GameDriver.assertParticlesNear(jam.getParticleSystem(), player.getPos());
 		player.takeDMG(-8, new Vector2f(1, 0));
 		driver.press(Input.KEY_RCONTROL);
 		assertEquals(100, player.getHealth());

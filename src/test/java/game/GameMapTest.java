@@ -80,6 +80,8 @@ public class GameMapTest {
 			assertFalse(map.isBlocked(TILE, spawn));
 			assertFalse(screen.contains(centre, spawn.x + 8, spawn.y + 8));
 		}
+		// with the whole map on the screen there is no tile to spawn on
+		assertTrue(map.findSpawnablePositions(centre, map.getBounds(), new Vector2f(), 5, world).isEmpty());
 	}
 
 	@Test

@@ -329,7 +329,7 @@ public class GameMap {
 		Set<Vector2f> ret = new HashSet<Vector2f>();
 		ArrayList<MapPosition> tmp = new ArrayList<MapPosition>(spawnableTiles);
 		
-		for (int i = 0; i < numberToSpawn; ++i) {
+		for (int i = 0; i < numberToSpawn && nbrTiles > 0; ++i) {
 			MapPosition pos = tmp.get(world.getRandom().nextInt(nbrTiles));
 			Vector2f worldPos = new Vector2f(pos.x * map.getTileWidth(), pos.y * map.getTileHeight());
 			ret.add(worldPos);

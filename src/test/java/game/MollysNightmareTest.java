@@ -328,7 +328,9 @@ public class MollysNightmareTest {
 		assertTrue(world.getEntities().getOne(ParticleSystemEntity.class).getSystem().getEmitterCount() > 0);
 		driver.frames(1, 16);
 		GameDriver.assertParticlesNear(world.getEntities().getOne(ParticleSystemEntity.class).getSystem(), player.getPos());
-		player.takeDMG(world, -8, new Vector2f(1, 0));
+		player.takeDMG(world, -7, new Vector2f(1, 0));
+		driver.press(Input.KEY_RCONTROL);
+		assertEquals(100, player.getHealth());
 		driver.press(Input.KEY_RCONTROL);
 		assertEquals(100, player.getHealth());
 	}

@@ -297,7 +297,9 @@ public class MolyJamGameTest {
 		assertTrue(jam.getParticleSystem().getEmitterCount() > 0);
 		driver.frames(1, 16);
 		GameDriver.assertParticlesNear(jam.getParticleSystem(), player.getPos());
-		player.takeDMG(-8, new Vector2f(1, 0));
+		player.takeDMG(-7, new Vector2f(1, 0));
+		driver.press(Input.KEY_RCONTROL);
+		assertEquals(100, player.getHealth());
 		driver.press(Input.KEY_RCONTROL);
 		assertEquals(100, player.getHealth());
 	}

@@ -222,7 +222,7 @@ public class Player extends Character {
 				new Vector2f(forward.x, forward.y));
 			playAudio("shoot");
 		} else if (socket == null && health < 100) {
-			health += REGEN_PER_HAPPY_THOUGHT;
+			health = Math.min(health + REGEN_PER_HAPPY_THOUGHT, MAX_HEALTH);
 			ConfigurableEmitter happyThoughtEmitter =
 					emitters.get("happythought").duplicate();
 			happyThoughtEmitter.setPosition(pos.x, pos.y, false);

@@ -146,7 +146,7 @@ public class Player extends Character {
 			jam.spawnShot(new Vector2f(pos.x + 8 + forward.x * 8, pos.y + 16 + forward.y * 8), new Vector2f(forward.x, forward.y));
 			playAudio("shoot");
 		} else if (socket == null && health < MAX_HEALTH) {
-			health += REGEN_PER_HAPPY_THOUGHT;
+			health = Math.min(health + REGEN_PER_HAPPY_THOUGHT, MAX_HEALTH);
 			ConfigurableEmitter happyThoughtEmitter = emitters.get("happythought").duplicate();
 			happyThoughtEmitter.setPosition(pos.x, pos.y, false);
 			ConfigurableEmitter.SimpleValue val = (ConfigurableEmitter.SimpleValue) happyThoughtEmitter.angularOffset;

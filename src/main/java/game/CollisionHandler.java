@@ -127,7 +127,8 @@ public class CollisionHandler extends GamePairDispatcher  {
 	}
 	@Override
 	public void handle(NPC first, Projectile second) {
-		if(second.isMoving() && second.getTarget() == Projectile.Target.enemy){
+		// A shot that has hit an NPC this frame is no longer in the world, and hits no other
+		if(second.isMoving() && second.getTarget() == Projectile.Target.enemy && world.getEntities().get().contains(second)){
 			first.takeDMG(world, second.getProjectilePower(), second.getForward());
 			first.knockback(second.getForward());
 			second.playAudio("hit_npc");
@@ -229,7 +230,8 @@ public class CollisionHandler extends GamePairDispatcher  {
 		
 		@Override
 		public void handle(game.objects.NPC first, game.objects.Projectile second) {
-			if (second.isMoving() && second.getTarget() == game.objects.Projectile.Target.enemy) {
+			// A shot that has hit an NPC this frame is no longer listed, and hits no other
+			if (second.isMoving() && second.getTarget() == game.objects.Projectile.Target.enemy && jam.getGameObjects().contains(second)) {
 				first.takeDMG(second.getProjectilePower(), second.getForward());
 				first.knockback(second.getForward());
 				second.playAudio("hit_npc");

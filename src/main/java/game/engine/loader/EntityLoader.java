@@ -7,6 +7,7 @@ import game.entities.Entity;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -261,8 +262,8 @@ public class EntityLoader {
                 String name = node.getAttribute("name");
                 String conffile = node.getAttribute("conffile");
 
-                try {
-                    ConfigurableEmitter emitter = ParticleIO.loadEmitter(this.getClass().getResourceAsStream(conffile));
+                try (InputStream in = this.getClass().getResourceAsStream(conffile)) {
+                    ConfigurableEmitter emitter = ParticleIO.loadEmitter(in);
 
                     XMLElementList settingNodeList = node.getChildren();
                     for (int i = 0; i < settingNodeList.size(); i++) {
@@ -318,8 +319,7 @@ public class EntityLoader {
                 String name = node.getAttribute("name");
                 String file = node.getAttribute("file");
 
-                BufferedInputStream in = new BufferedInputStream(this.getClass().getResourceAsStream(file));
-                try {
+                try (BufferedInputStream in = new BufferedInputStream(this.getClass().getResourceAsStream(file))) {
                     sounds.add(name, AudioLoader.getAudio("WAV", in));
                 } catch (IOException e) {
                     throw new SlickException("Failed to load sound " + name + ".", e);

@@ -69,7 +69,7 @@ public class LoaderTest {
 	}
 
 	@Test
-	public void objectLoaderClonesEveryObjectTheGameAsksFor() {
+	public void objectLoaderClonesEveryObjectTheGameAsksFor() throws Exception {
 		ObjectLoader loader = new ObjectLoader();
 		for (String id : IDS) {
 			GameObject object = loader.createObject(id);

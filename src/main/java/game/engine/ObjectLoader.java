@@ -12,6 +12,7 @@ import game.objects.WallSocket;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -37,7 +38,7 @@ public class ObjectLoader
 	private HashMap<String, Audio> audio = new HashMap<String, Audio>();
 	private HashMap<String, GameObject> gameObjects = new HashMap<String, GameObject>();
 
-	public ObjectLoader()
+	public ObjectLoader() throws SlickException
 	{
 		try
 		{
@@ -50,7 +51,7 @@ public class ObjectLoader
 		}
 		catch(SlickException e)
 		{
-			e.printStackTrace();
+			throw new SlickException("Failed to load the game objects.", e);
 		}
 	}
 
@@ -124,13 +125,13 @@ public class ObjectLoader
 					String emitterName = currEmitter.getChildrenByName("particle_emitter").get(0).getAttribute("name");
 					String particleImage = currEmitter.getChildrenByName("particleimage").get(0).getAttribute("img");
 					ConfigurableEmitter tmpConf = null;
-					try
+					try(InputStream in = getClass().getResourceAsStream(emitters.get(emitterName)))
 					{
-						tmpConf = ParticleIO.loadEmitter(getClass().getResourceAsStream(emitters.get(emitterName)));
+						tmpConf = ParticleIO.loadEmitter(in);
 					}
 					catch(IOException e)
 					{
-						e.printStackTrace();
+						throw new SlickException("Failed to load particle emitter.", e);
 					}
 					tmpConf.setImageName(particleImage);
 					boolean customCol = currEmitter.getChildrenByName("custom_color").get(0).getAttribute("on_or_off").equals("on");
@@ -290,9 +291,9 @@ public class ObjectLoader
 			XMLElement emitter = emitterList.get(i);
 			String name = emitter.getAttribute("name");
 			String file = emitter.getAttribute("file");
-			try
+			try(BufferedInputStream in = new BufferedInputStream(getClass().getResourceAsStream(file)))
 			{
-				audio.put(name, AudioLoader.getAudio("WAV", new BufferedInputStream(getClass().getResourceAsStream(file))));
+				audio.put(name, AudioLoader.getAudio("WAV", in));
 				i++;
 			}
 			catch(IOException e)

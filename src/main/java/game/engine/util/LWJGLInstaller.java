@@ -59,12 +59,10 @@ public class LWJGLInstaller {
 
             // Extract files from the archive relevant to this OS
             String archive = this.archives.get(os);
-            try {
-                // Open up the archive as a stream of entries into it
-                InputStream ain = this.getClass().getResourceAsStream(archive);
-                BufferedInputStream bin = new BufferedInputStream(ain);
-                JarInputStream jin = new JarInputStream(bin);
-
+            // Open up the archive as a stream of entries into it, closed however the extraction ends
+            try (InputStream ain = this.getClass().getResourceAsStream(archive);
+                    BufferedInputStream bin = new BufferedInputStream(ain);
+                    JarInputStream jin = new JarInputStream(bin)) {
                 JarEntry entry;
 
                 // Process all entries we can find
@@ -75,25 +73,25 @@ public class LWJGLInstaller {
                     // Assume the files we have on disk are good if they're there.
                     if (!file.exists()) {
                         // Open up a stream to that file
-                        OutputStream fout = new FileOutputStream(file);
+                        try (OutputStream fout = new FileOutputStream(file)) {
+                            int count;
 
-                        int count;
-
-                        // Write out the data in the entry
-                        while ((count = jin.read(buffer)) != -1) {
-                            fout.write(buffer, 0, count);
+                            // Write out the data in the entry
+                            while ((count = jin.read(buffer)) != -1) {
+                                fout.write(buffer, 0, count);
+                            }
+                        } catch (IOException e) {
+                            // Leave no partial file behind to be taken as good on a later run
+                            file.delete();
+                            throw e;
                         }
 
-                        // Close the entry and file
+                        // Close the entry
                         jin.closeEntry();
-                        fout.close();
                     } else if (!file.isFile()) {
                         throw new LWJGLException("Cannot create native library file " + file + ".");
                     }
                 }
-
-                // Close the overall archive
-                jin.close();
             } catch (IOException e1) {
                 throw new LWJGLException("Failed to read the native library archive for your system.", e1);
             }

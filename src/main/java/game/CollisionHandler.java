@@ -101,7 +101,7 @@ public class CollisionHandler extends GamePairDispatcher  {
 	@Override
 	public void handle(Player first, NPC second) {
 		if(second.isTimeToHurt()){
-			first.takeDMG(world, 15, second.getForward());
+			first.takeDMG(world, NPC.NPC_DAMAGE_PER_HIT, second.getForward());
 			second.resetHurtTimer();
 		}
 	}
@@ -211,7 +211,7 @@ public class CollisionHandler extends GamePairDispatcher  {
 		@Override
 		public void handle(game.objects.Player first, game.objects.NPC second) {
 			if (second.isTimeToHurt()) {
-				first.takeDMG(15, second.getForward());
+				first.takeDMG(NPC.NPC_DAMAGE_PER_HIT, second.getForward());
 				second.resetHurtTimer();
 			}
 		}

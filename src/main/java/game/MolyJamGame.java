@@ -638,7 +638,7 @@ public class MolyJamGame extends BasicGame {
 		// finished emitters are removed automatically.
 		particleSystem = new ParticleSystem(ImageUtil.load("/assets/graphics/ribs.png"), 250);
 		particleSystem.setRemoveCompletedEmitters(true);
-		particleSystem.setBlendingMode(2);
+		particleSystem.setBlendingMode(ParticleSystem.BLEND_COMBINE);
 		
 		// A fresh spawner for each level restarts its stored nightmare count and its timer.
 		nightmareSpawner = new NightmareSpawner();

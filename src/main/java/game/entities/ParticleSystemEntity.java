@@ -26,7 +26,7 @@ public class ParticleSystemEntity extends Entity {
 		}
 		
 		particleSystem.setRemoveCompletedEmitters(true);
-		particleSystem.setBlendingMode(2);
+		particleSystem.setBlendingMode(ParticleSystem.BLEND_COMBINE);
 	}
 	
 	public ParticleSystem getSystem() {

@@ -221,7 +221,7 @@ public class Player extends Character {
 				pos.y + 16 + forward.y*8),
 				new Vector2f(forward.x, forward.y));
 			playAudio("shoot");
-		} else if (socket == null && health < 100) {
+		} else if (socket == null && health < MAX_HEALTH) {
 			health = Math.min(health + REGEN_PER_HAPPY_THOUGHT, MAX_HEALTH);
 			ConfigurableEmitter happyThoughtEmitter =
 					emitters.get("happythought").duplicate();

@@ -54,8 +54,8 @@ public class TimedDoor extends GameDoor {
 		if (!isOpened() && socket != null && socket.isConnected()) {
 			openTime -= dt;
 			
-			int ds = maxOpenTime / 5;
-			int state = Math.max(0, Math.min((maxOpenTime-openTime)/ds, 4));
+			int ds = maxOpenTime / DOOR_STATES;
+			int state = Math.max(0, Math.min((maxOpenTime-openTime)/ds, DOOR_STATES - 1));
 			
 			if (openTime <= 0) {
 				open();

@@ -53,8 +53,8 @@ public class TimedDoor extends GameDoor
         	this.openTime -= dt;
         	
         	//determine state
-        	int ds = maxOpenTime / 5;
-        	int state = Math.max(0,Math.min((maxOpenTime-openTime)/ds, 4));
+        	int ds = maxOpenTime / DOOR_STATES;
+        	int state = Math.max(0,Math.min((maxOpenTime-openTime)/ds, DOOR_STATES - 1));
         	
         	//check if open
         	if (openTime <= 0)

@@ -158,8 +158,8 @@ public class ObjectLoader
 			if(audioList.size() > 0)
 			{
 				audioList = audioList.get(0).getChildrenByName("effect");
-				int nbrEmitters = audioList.size();
-				for(int k = 0; k < nbrEmitters; k++)
+				int nbrEffects = audioList.size();
+				for(int k = 0; k < nbrEffects; k++)
 				{
 					XMLElement currEffect = audioList.get(k);
 					String effectName = currEffect.getAttribute("name");
@@ -284,13 +284,13 @@ public class ObjectLoader
 	{
 		XMLParser parser = new XMLParser();
 		XMLElement xmle = parser.parse(filename, getClass().getResourceAsStream(filename));
-		XMLElementList emitterList = xmle.getChildrenByName("audio");
-		int nbrEmitters = emitterList.size();
-		for(int i = 0; i < nbrEmitters;)
+		XMLElementList audioList = xmle.getChildrenByName("audio");
+		int nbrAudio = audioList.size();
+		for(int i = 0; i < nbrAudio;)
 		{
-			XMLElement emitter = emitterList.get(i);
-			String name = emitter.getAttribute("name");
-			String file = emitter.getAttribute("file");
+			XMLElement currAudio = audioList.get(i);
+			String name = currAudio.getAttribute("name");
+			String file = currAudio.getAttribute("file");
 			try(BufferedInputStream in = new BufferedInputStream(getClass().getResourceAsStream(file)))
 			{
 				audio.put(name, AudioLoader.getAudio("WAV", in));

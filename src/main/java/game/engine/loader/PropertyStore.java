@@ -68,7 +68,7 @@ public class PropertyStore extends AssetStore<String> {
      * @param def default return value if the property is not set
      * @return property value or default value
      */
-    public boolean getInt(String name, boolean def) {
+    public boolean getBoolean(String name, boolean def) {
         return Boolean.parseBoolean(get(name, String.valueOf(def)));
     }
 

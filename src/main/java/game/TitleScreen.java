@@ -208,11 +208,11 @@ public class TitleScreen implements Updateable
                             return;
                     }
                 } else if (container.getInput ().isKeyPressed (Input.KEY_DOWN)) {
-                    int i = Math.min (EndingOption.values ().length - 1, currentOption.ordinal () + 1);
+                    int i = Math.min (EndingOption.values ().length - 1, endingOption.ordinal () + 1);
                     endingOption = EndingOption.values ()[i];
                     sound.play ();
                 } else if (container.getInput ().isKeyPressed (Input.KEY_UP)) {
-                    int i = Math.max (0, currentOption.ordinal () - 1);
+                    int i = Math.max (0, endingOption.ordinal () - 1);
                     endingOption = EndingOption.values ()[i];
                     sound.play ();
                 }

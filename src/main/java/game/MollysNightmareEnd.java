@@ -58,7 +58,7 @@ public class MollysNightmareEnd extends BasicGameState {
     }
 
     @Override
-    public void enter(GameContainer container, StateBasedGame game) throws org.newdawn.slick.SlickException {
+    public void enter(GameContainer container, StateBasedGame game) throws SlickException {
         super.enter(container, game);
         state = TitleState.menuEnding;
         endingOption = EndingOption.good;

@@ -239,7 +239,7 @@ public class Boss extends Character {
     protected void onDamaged(GameWorld world, Vector2f projectileDirection) {
         ConfigurableEmitter shotEmitter = this.emitters.get("shot").duplicate();
         shotEmitter.setPosition(this.getActualBox().getCenterX(this.pos), this.getActualBox().getCenterY(this.pos), false);
-        ConfigurableEmitter.SimpleValue val = (ConfigurableEmitter.SimpleValue) shotEmitter.angularOffset;
+        ConfigurableEmitter.SimpleValue val = shotEmitter.angularOffset;
         val.setValue((float) projectileDirection.getTheta() + 270f);
         shotEmitter.angularOffset = val;
 

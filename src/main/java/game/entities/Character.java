@@ -67,7 +67,7 @@ public abstract class Character extends Moveable {
     protected void onDamaged(GameWorld world, Vector2f projectileDirection) {
         ConfigurableEmitter shotEmitter = this.emitters.get("shot").duplicate();
         shotEmitter.setPosition(this.pos.x, this.pos.y, false);
-        ConfigurableEmitter.SimpleValue val = (ConfigurableEmitter.SimpleValue) shotEmitter.angularOffset;
+        ConfigurableEmitter.SimpleValue val = shotEmitter.angularOffset;
         val.setValue((float) projectileDirection.getTheta() + 270f);
         shotEmitter.angularOffset = val;
 

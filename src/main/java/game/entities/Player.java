@@ -226,7 +226,7 @@ public class Player extends Character {
 			ConfigurableEmitter happyThoughtEmitter =
 					emitters.get("happythought").duplicate();
 			happyThoughtEmitter.setPosition(pos.x, pos.y, false);
-			ConfigurableEmitter.SimpleValue val = (ConfigurableEmitter.SimpleValue)(happyThoughtEmitter.angularOffset);
+			ConfigurableEmitter.SimpleValue val = happyThoughtEmitter.angularOffset;
 			val.setValue((float)forward.getTheta()+90);
 			happyThoughtEmitter.angularOffset = val;
 			world.getEntities().getOne(ParticleSystemEntity.class).getSystem().

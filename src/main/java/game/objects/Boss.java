@@ -227,7 +227,7 @@ public class Boss extends Character {
 	protected void onDamaged(Vector2f projectileDirection) {
 		ConfigurableEmitter shotEmitter = emitters.get("shot").duplicate();
 		shotEmitter.setPosition(getActualBox().getCenterX(pos), getActualBox().getCenterY(pos), false);
-		ConfigurableEmitter.SimpleValue val = ((ConfigurableEmitter.SimpleValue) shotEmitter.angularOffset);
+		ConfigurableEmitter.SimpleValue val = shotEmitter.angularOffset;
 		val.setValue((float) projectileDirection.getTheta() + 270);
 		shotEmitter.angularOffset = val;
 		jam.getParticleSystem().addEmitter(shotEmitter);

@@ -34,8 +34,7 @@ public class BossDoor extends GameDoor {
 
 	@Override
 	public GameObject clone() {
-		BossDoor door = new BossDoor(stateMap, bbMovement, bbCollision, bbActual, emitters, audioMap, propertyMap);
-		return door;
+		return new BossDoor(stateMap, bbMovement, bbCollision, bbActual, emitters, audioMap, propertyMap);
 	}
 	
 	/**

@@ -87,7 +87,7 @@ public abstract class Character extends Moveable {
 	protected void onDamaged(Vector2f projectileDirection) {
 		ConfigurableEmitter shotEmitter = emitters.get("shot").duplicate();
 		shotEmitter.setPosition(pos.x, pos.y, false);
-		ConfigurableEmitter.SimpleValue val = ((ConfigurableEmitter.SimpleValue) shotEmitter.angularOffset);
+		ConfigurableEmitter.SimpleValue val = shotEmitter.angularOffset;
 		val.setValue((float) projectileDirection.getTheta() + 270);
 		shotEmitter.angularOffset = val;
 		jam.getParticleSystem().addEmitter(shotEmitter);

@@ -149,7 +149,7 @@ public class Player extends Character {
 			health = Math.min(health + REGEN_PER_HAPPY_THOUGHT, MAX_HEALTH);
 			ConfigurableEmitter happyThoughtEmitter = emitters.get("happythought").duplicate();
 			happyThoughtEmitter.setPosition(pos.x, pos.y, false);
-			ConfigurableEmitter.SimpleValue val = (ConfigurableEmitter.SimpleValue) happyThoughtEmitter.angularOffset;
+			ConfigurableEmitter.SimpleValue val = happyThoughtEmitter.angularOffset;
 			val.setValue((float) forward.getTheta() + 90);
 			happyThoughtEmitter.angularOffset = val;
 			jam.getParticleSystem().addEmitter(happyThoughtEmitter);

@@ -63,7 +63,7 @@ public class GameWorld {
 
         @Override
         public int hashCode() {
-            return ((Integer)(x)).hashCode() + ((Integer)(y)).hashCode();
+            return x + y;
         }
     }
 

@@ -72,7 +72,7 @@ public class TileBasedMapAdapter implements TileBasedMap
 
     /**
      * Throws ClassCastException if the search was started with any other Mover, including the
-     * same-named nested class in TileBasedMapAdapter2.
+     * same-named nested class in SocketTileBasedMapAdapter.
      */
     private Character getCharacter (PathFindingContext ctx)
     {

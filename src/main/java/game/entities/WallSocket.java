@@ -1,6 +1,6 @@
 package game.entities;
 
-import game.TileBasedMapAdapter2;
+import game.SocketTileBasedMapAdapter;
 import game.engine.BoundingBox;
 import game.engine.loader.EntityDescriptor;
 import game.entities.visitor.Visitor;
@@ -183,11 +183,11 @@ public class WallSocket extends Immovable
 					Player player=world.getPlayer();
 					Vector2f ppos = player.getPos();
 
-					TileBasedMapAdapter2 tbm = new TileBasedMapAdapter2(world, PATH_FINDING_SCALE);
+					SocketTileBasedMapAdapter tbm = new SocketTileBasedMapAdapter(world, PATH_FINDING_SCALE);
 
 					AStarPathFinder pathFinder = new AStarPathFinder(tbm, 400, true);
 
-					currentPath = pathFinder.findPath(new TileBasedMapAdapter2.TileBasedMover(this), Math.round(pos.x / PATH_FINDING_SCALE), Math.round(pos.y / PATH_FINDING_SCALE), Math.round((ppos.x + PATH_FINDING_SCALE) / PATH_FINDING_SCALE), Math.round((ppos.y) / PATH_FINDING_SCALE));
+					currentPath = pathFinder.findPath(new SocketTileBasedMapAdapter.TileBasedMover(this), Math.round(pos.x / PATH_FINDING_SCALE), Math.round(pos.y / PATH_FINDING_SCALE), Math.round((ppos.x + PATH_FINDING_SCALE) / PATH_FINDING_SCALE), Math.round((ppos.y) / PATH_FINDING_SCALE));
 
 					pathLife = 100;
 				}

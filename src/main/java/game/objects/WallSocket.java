@@ -1,7 +1,7 @@
 package game.objects;
 
 import game.MolyJamGame;
-import game.TileBasedMapAdapter2;
+import game.SocketTileBasedMapAdapter;
 import game.engine.BoundingBox;
 import game.objects.visitor.Visitor;
 
@@ -194,10 +194,10 @@ public class WallSocket extends Immovable
 		//retrieve player and pathing path
 		Player player = jam.getPlayer();
 		Vector2f ppos = player.getPos();
-		TileBasedMapAdapter2 tbm = new TileBasedMapAdapter2(jam, PATH_FINDING_SCALE);
+		SocketTileBasedMapAdapter tbm = new SocketTileBasedMapAdapter(jam, PATH_FINDING_SCALE);
 		AStarPathFinder pathFinder = new AStarPathFinder(tbm, 400, true);
 		this.currentPath = pathFinder.findPath(
-				new TileBasedMapAdapter2.TileBasedMover(this),
+				new SocketTileBasedMapAdapter.TileBasedMover(this),
 				Math.round(pos.x / PATH_FINDING_SCALE),
 				Math.round(pos.y / PATH_FINDING_SCALE),
 				Math.round((ppos.x + 8.0f) / PATH_FINDING_SCALE),

@@ -20,7 +20,7 @@ import org.newdawn.slick.util.pathfinding.TileBasedMap;
  * Implementation of a TileBasedMap for the pathfinding library of Slick2D
  * connecting with our own implementation of the map
  */
-public class TileBasedMapAdapter2 implements TileBasedMap
+public class SocketTileBasedMapAdapter implements TileBasedMap
 {
     private GameWorld world;
 
@@ -51,13 +51,13 @@ public class TileBasedMapAdapter2 implements TileBasedMap
         }
     }
 
-    public TileBasedMapAdapter2 (GameWorld world, float tileSize)
+    public SocketTileBasedMapAdapter (GameWorld world, float tileSize)
     {
         this.world = world;
         this.tileSize = tileSize;
     }
 
-    public TileBasedMapAdapter2 (MolyJamGame jam, float tileSize)
+    public SocketTileBasedMapAdapter (MolyJamGame jam, float tileSize)
     {
         this (jam.getWorld (), tileSize);
         this.jam = jam;

@@ -26,7 +26,7 @@ import org.newdawn.slick.Input;
 import org.newdawn.slick.geom.Vector2f;
 
 /**
- * The jobs of game.MollysNightmare, played through its states as a player would.
+ * What game.MollysNightmare lets a player do, played through its states as a player would.
  */
 public class MollysNightmareTest {
 	private MollysNightmare game;

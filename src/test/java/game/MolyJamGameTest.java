@@ -26,7 +26,7 @@ import org.newdawn.slick.Input;
 import org.newdawn.slick.geom.Vector2f;
 
 /**
- * The jobs of game.MolyJamGame, played through its title screen and game loop as a player would.
+ * What game.MolyJamGame lets a player do, played through its title screen and game loop as a player would.
  */
 public class MolyJamGameTest {
 	private MolyJamGame jam;
